@@ -30,7 +30,6 @@ public class CdmCodeGenerator extends CdmCodeGenOptions {
 				"<classpath>\n"+
 				"\t<classpathentry kind=\"src\" path=\"src\"/>\n"+
 				"\t<classpathentry kind=\"con\" path=\"org.eclipse.jdt.launching.JRE_CONTAINER\"/>\n"+
-				"\t<classpathentry kind=\"con\" path=\"org.eclipse.pde.core.requiredPlugins\"/>\n"+
 				"\t<classpathentry kind=\"output\" path=\"bin\"/>\n"+
 				"</classpath>\n");
 		IJavaProject javaProject = Workspace.getJavaProject(getPojoProjectName());

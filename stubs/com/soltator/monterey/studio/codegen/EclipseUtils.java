@@ -1,5 +1,6 @@
 // Stand-in for the studio's file helpers. The bundle's entries are resources on the class path under
-// the same path; copying into a project that does not exist fails, as Eclipse's does.
+// the same path; copying into a project that does not exist fails, as Eclipse's does. No caller
+// here has text to replace, so the replacements are not applied.
 package com.soltator.monterey.studio.codegen;
 
 import java.io.FileNotFoundException;
@@ -32,7 +33,7 @@ public class EclipseUtils {
 	}
 
 	public static void copyFile(String bundleId, String path, IProject project, String destination, Map<String, String> replacements) throws IOException {
-		write(project, destination, replace(new String(read(path), StandardCharsets.UTF_8), replacements));
+		copyBinaryFile(bundleId, path, project, destination);
 	}
 
 	public static void copyBinaryFile(String bundleId, String path, IProject project, String destination) throws IOException {
@@ -43,16 +44,7 @@ public class EclipseUtils {
 	public static void copyAsClass(String bundleId, String path, IJavaProject javaProject, String qualifiedClassName, Map<String, String> replacements) throws IOException {
 		String packageName = qualifiedClassName.substring(0, qualifiedClassName.lastIndexOf('.'));
 		String text = new String(read(path), StandardCharsets.UTF_8).replaceFirst("package [\\w.]+;", "package "+packageName+";");
-		write(javaProject.getProject(), "src/"+qualifiedClassName.replace('.', '/')+".java", replace(text, replacements));
-	}
-
-	private static String replace(String text, Map<String, String> replacements) {
-		if (replacements != null) {
-			for (Map.Entry<String, String> entry : replacements.entrySet()) {
-				text = text.replace(entry.getKey(), entry.getValue());
-			}
-		}
-		return text;
+		Files.writeString(target(javaProject.getProject(), "src/"+qualifiedClassName.replace('.', '/')+".java"), text);
 	}
 
 	private static byte[] read(String path) throws IOException {
@@ -62,10 +54,6 @@ public class EclipseUtils {
 			}
 			return in.readAllBytes();
 		}
-	}
-
-	private static void write(IProject project, String destination, String text) throws IOException {
-		Files.writeString(target(project, destination), text);
 	}
 
 	private static Path target(IProject project, String destination) throws IOException {

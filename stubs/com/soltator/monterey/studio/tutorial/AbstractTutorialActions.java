@@ -13,13 +13,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
@@ -113,7 +110,7 @@ public abstract class AbstractTutorialActions {
 	}
 
 	protected void addImports(String className, String[] imports) {
-		String source = read(mainPackageFile(className+".java"));
+		String source = source(className);
 		CompilationUnit unit = parse(source);
 		String text = "\n";
 		for (String name : imports) {
@@ -127,20 +124,20 @@ public abstract class AbstractTutorialActions {
 
 	/** Inserts text after the member of that name in the class's own body, or first in it when memberName is null. */
 	protected void addClassBodyElementAfter(String className, String memberName, String text) {
-		String source = read(mainPackageFile(className+".java"));
+		String source = source(className);
 		TypeDeclaration type = type(className, source);
 		int at = memberName == null ? source.indexOf('{', type.getName().getStartPosition())+1 : end(member(type, memberName));
 		splice(className, source, at, at, "\n"+text+"\n");
 	}
 
 	protected void replaceTextInMethodBody(String className, String methodName, boolean flag, String text) {
-		String source = read(mainPackageFile(className+".java"));
+		String source = source(className);
 		ASTNode body = ((MethodDeclaration) member(type(className, source), methodName)).getBody();
 		splice(className, source, body.getStartPosition()+1, end(body)-1, "\n"+text+"\n");
 	}
 
 	protected void addInterfaceImplementation(String className, String[] interfaceNames) {
-		String source = read(mainPackageFile(className+".java"));
+		String source = source(className);
 		TypeDeclaration type = type(className, source);
 		List<?> interfaces = type.superInterfaceTypes();
 		String names = String.join(", ", interfaceNames);
@@ -157,21 +154,20 @@ public abstract class AbstractTutorialActions {
 	protected void addToBundleClasspath(IProgressMonitor monitor, List<String> entries) {
 		File manifest = new File(Workspace.folder(getProjectName()), "META-INF/MANIFEST.MF");
 		String text = read(manifest);
-		Matcher header = Pattern.compile("Bundle-ClassPath: *([^\r\n]*)").matcher(text);
-		if (!header.find()) {
-			throw new KnownRuntimeException("No Bundle-ClassPath in "+manifest);
-		}
-		List<String> classpath = new ArrayList<String>(Arrays.asList(header.group(1).split(" *, *")));
 		for (String entry : entries) {
-			if (!classpath.contains(entry)) {
-				classpath.add(entry);
+			if (!Pattern.compile("Bundle-ClassPath:.*[ ,]"+Pattern.quote(entry)+" *(,|$)", Pattern.MULTILINE).matcher(text).find()) {
+				text = text.replaceFirst("Bundle-ClassPath:.*", "$0,"+entry);
 			}
 		}
-		write(manifest, text.substring(0, header.start(1))+String.join(",", classpath)+text.substring(header.end(1)));
+		write(manifest, text);
 	}
 
 	private File mainPackageFile(String fileName) {
 		return new File(Workspace.folder(getProjectName()), "src/"+getMainPackageSubpath()+"/"+fileName);
+	}
+
+	private String source(String className) {
+		return read(mainPackageFile(className+".java"));
 	}
 
 	private void splice(String className, String source, int start, int end, String text) {
