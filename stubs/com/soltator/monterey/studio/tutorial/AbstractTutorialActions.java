@@ -112,14 +112,14 @@ public abstract class AbstractTutorialActions {
 	protected void addImports(String className, String[] imports) {
 		String source = source(className);
 		CompilationUnit unit = parse(source);
-		String text = "\n";
+		String text = "";
 		for (String name : imports) {
 			if (!source.contains("import "+name+";")) {
 				text += "\nimport "+name+";";
 			}
 		}
 		int at = unit.getPackage() == null ? 0 : end(unit.getPackage());
-		splice(className, source, at, at, text.trim().isEmpty() ? "" : text);
+		splice(className, source, at, at, text.isEmpty() ? "" : "\n"+text);
 	}
 
 	/** Inserts text after the member of that name in the class's own body, or first in it when memberName is null. */
@@ -141,13 +141,8 @@ public abstract class AbstractTutorialActions {
 		TypeDeclaration type = type(className, source);
 		List<?> interfaces = type.superInterfaceTypes();
 		String names = String.join(", ", interfaceNames);
-		if (interfaces.isEmpty()) {
-			int at = source.indexOf('{', type.getName().getStartPosition());
-			splice(className, source, at, at, "implements "+names+" ");
-		} else {
-			int at = end((ASTNode) interfaces.get(interfaces.size()-1));
-			splice(className, source, at, at, ", "+names);
-		}
+		int at = interfaces.isEmpty() ? source.indexOf('{', type.getName().getStartPosition()) : end((ASTNode) interfaces.get(interfaces.size()-1));
+		splice(className, source, at, at, interfaces.isEmpty() ? "implements "+names+" " : ", "+names);
 	}
 
 	/** Adds each entry once to the Bundle-ClassPath header of the project's manifest. */
