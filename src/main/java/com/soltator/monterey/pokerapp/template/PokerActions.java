@@ -148,8 +148,8 @@ public class PokerActions extends AbstractTutorialActions {
 			
 			// The project is checked here only when an explorer is found, so a project missing its
 			// main package passes silently without an explorer.
-			final IJavaElement mClazz = getJavaProject(false).findElement(getMainPackageSubpath());
-			if (mClazz == null) {
+			final IJavaElement mainPackage = getJavaProject(false).findElement(getMainPackageSubpath());
+			if (mainPackage == null) {
 				throw new KnownRuntimeException("Project did not contain expected elements. If you proceed, you may have to manually create certain classes.");
 			}
 
@@ -157,8 +157,8 @@ public class PokerActions extends AbstractTutorialActions {
 			Runnable openExplorer = new Runnable() {
 				@Override
 				public void run() {
-					explorer.selectAndReveal(mClazz);
-					explorer.getTreeViewer().expandToLevel(mClazz, 1);
+					explorer.selectAndReveal(mainPackage);
+					explorer.getTreeViewer().expandToLevel(mainPackage, 1);
 				}
 			};
 			// Selecting and expanding touch SWT widgets, so they run on the display thread.
