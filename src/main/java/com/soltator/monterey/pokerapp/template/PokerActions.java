@@ -101,17 +101,14 @@ public class PokerActions extends AbstractTutorialActions {
 
 	public void createInitialProject(IProgressMonitor monitor) throws JavaModelException {
 		
-		// Generation is given a null monitor even though a monitor is passed in, so generation
-		// reports no progress to the caller.
-		IProgressMonitor ignoreMonitor = null;
-		
 		CdmCodeGenerator options = new CdmCodeGenerator();
 		options.setTemplate(new StubsTemplate());
 		setProjectCreationOptions(options);
 		try {
 			// Generator failures are rethrown as KnownRuntimeException with the exception's text
-			// in parentheses. The full trace goes only to the log.
-			options.generateFromTemplate(ignoreMonitor);
+			// in parentheses. The full trace goes only to the log. Generation is given a null
+			// monitor even though a monitor is passed in, so it reports no progress to the caller.
+			options.generateFromTemplate(null);
 		} catch (Exception e) {
 			LOG.log(Level.WARNING, "Error creating project "+projectName+": "+e, e);
 			throw new KnownRuntimeException("("+e+")");
@@ -170,7 +167,7 @@ public class PokerActions extends AbstractTutorialActions {
 		copyPokerJar(monitor);
 		// The jar must be copied first, because the bundle classpath entry names the same relative
 		// path.
-		addToBundleClasspath(monitor, Arrays.asList(new String[] { "lib/poker.jar" }));
+		addToBundleClasspath(monitor, Arrays.asList("lib/poker.jar"));
 	}
 	
 	public void copyPokerJar(IProgressMonitor monitor) throws CoreException{
@@ -182,7 +179,7 @@ public class PokerActions extends AbstractTutorialActions {
 		}
 		
 		// This runs only after a successful copy, because a failed copy throws before reaching it.
-		EclipseJavaHelpers.addJavaProjectJarDependencies(getJavaProject(false), Arrays.asList(new String[] { "lib/poker.jar" }));
+		EclipseJavaHelpers.addJavaProjectJarDependencies(getJavaProject(false), Arrays.asList("lib/poker.jar"));
 	}
 	
 	private void setProjectCreationOptions(CdmCodeGenerator options) {
@@ -238,7 +235,7 @@ public class PokerActions extends AbstractTutorialActions {
 			// A missing separator is added on both sides. For example,
 			// "content/codetemplate/src/java/com/acme/poker" plus "PokerBot" becomes
 			// ".../com/acme/poker/PokerBot.java".
-			EclipseUtils.copyAsClass(BUNDLE_ID, sourcePath+(sourcePath.endsWith("/")?"":"/")+className+".java", getJavaProject(false), destinationPackage+(destinationPackage.endsWith(".")?"":".")+className, Collections.<String,String>emptyMap());
+			EclipseUtils.copyAsClass(BUNDLE_ID, sourcePath+(sourcePath.endsWith("/")?"":"/")+className+".java", getJavaProject(false), destinationPackage+(destinationPackage.endsWith(".")?"":".")+className, Collections.emptyMap());
 		} catch (Exception e) {
 			LOG.log(Level.WARNING, "Error copying "+className+".java: "+e, e);
 			throw new KnownRuntimeException("Cannot create "+className+" ("+e+")");
@@ -460,7 +457,7 @@ public class PokerActions extends AbstractTutorialActions {
 
 		try {
 			// The bot gateway also needs its descriptor copied into the project's OSGI-INF folder.
-			EclipseUtils.copyFile(BUNDLE_ID, CDM_POKER_BASE+"META-INF/OSGI-INF/gatewayFactoryWithBots.xml", getJavaProject(false).getProject(), "META-INF/OSGI-INF/gatewayFactoryWithBots.xml", Collections.<String,String>emptyMap());
+			EclipseUtils.copyFile(BUNDLE_ID, CDM_POKER_BASE+"META-INF/OSGI-INF/gatewayFactoryWithBots.xml", getJavaProject(false).getProject(), "META-INF/OSGI-INF/gatewayFactoryWithBots.xml", Collections.emptyMap());
 		} catch (Exception e) {
 			LOG.log(Level.WARNING, "Error copying META-INF/OSGI-INF/gatewayFactoryWithBots.xml: "+e, e);
 			throw new KnownRuntimeException("Cannot create META-INF/OSGI-INF/gatewayFactoryWithBots.xml ("+e+")");
